@@ -1,0 +1,5 @@
+package com.bribelia.GrimReaperLiveWallpaperFree;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
