@@ -888,7 +888,7 @@ public class OpenGLRenderer implements GLWallpaperService.Renderer
         eyes.draw(gl);
         
 		gl.glTranslatef(0, 0, -0.05f);        
-        grim_reaper.setColor(0xFFFFFFFF,1.0f); 
+        grim_reaper.setColor(reaper_color,reaper_alpha); 
         grim_reaper.draw(gl);
 
         return gl;
