@@ -129,11 +129,16 @@ public class LiveWallpaperServiceTest {
 		engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 	}
 
-	/** The start points of the bolts drawn in a frame after a touch, as "x,y". */
-	private Set<String> boltStarts(float x, float y) throws InterruptedException {
+	/** Touches (x, y) and returns the bolts drawn in a frame after the touch. */
+	private List<Draw> boltsAfterTouch(float x, float y) throws InterruptedException {
 		touch(x, y);
+		return ofMode(frameAfter(), GL10.GL_LINE_STRIP);
+	}
+
+	/** The start points of lines, as "x,y". */
+	private static Set<String> starts(List<Draw> lines) {
 		Set<String> starts = new HashSet<String>();
-		for (Draw line : ofMode(frameAfter(), GL10.GL_LINE_STRIP)) {
+		for (Draw line : lines) {
 			starts.add(Math.round(line.x(0)) + "," + Math.round(line.y(0)));
 		}
 		return starts;
@@ -164,16 +169,13 @@ public class LiveWallpaperServiceTest {
 	public void touchThrowsBoltsFromTheEyesForTenFrames() throws InterruptedException {
 		start(480, 800);
 		nextFrame();
-		touch(100, 300);
-		List<Draw> lines = ofMode(frameAfter(), GL10.GL_LINE_STRIP);
-		Set<String> starts = new HashSet<String>();
+		List<Draw> lines = boltsAfterTouch(100, 300);
 		boolean reachesTouch = false;
 		for (Draw line : lines) {
 			assertEquals(Arrays.toString(RED), Arrays.toString(line.color));
-			starts.add(Math.round(line.x(0)) + "," + Math.round(line.y(0)));
 			reachesTouch |= Math.abs(line.x(1) - 100) < 0.01 && Math.abs(line.y(1) - 500) < 0.01;
 		}
-		assertTrue(starts.containsAll(Set.of("243,686", "206,680")));
+		assertTrue(starts(lines).containsAll(Set.of("243,686", "206,680")));
 		assertTrue(reachesTouch);
 		int frames = 0;
 		while (!ofMode(draws(nextFrame()), GL10.GL_LINE_STRIP).isEmpty()) {
@@ -189,7 +191,7 @@ public class LiveWallpaperServiceTest {
 		List<Draw> quads = ofMode(frameAfter(), GL10.GL_TRIANGLE_STRIP);
 		float[] reaper = quads.get(quads.size() - 3).color;
 		assertEquals(0x66 / 255f, reaper[1], 1e-6);
-		assertTrue(boltStarts(100, 300).containsAll(Set.of("264,643", "228,643")));
+		assertTrue(starts(boltsAfterTouch(100, 300)).containsAll(Set.of("264,643", "228,643")));
 	}
 
 	@Test
@@ -197,7 +199,7 @@ public class LiveWallpaperServiceTest {
 		start(800, 480);
 		frameAfter();
 		assertEquals(800, engine.renderer.grim_reaper.GetImageWidth(), 0);
-		assertTrue(boltStarts(100, 300).containsAll(Set.of("499,390", "473,387")));
+		assertTrue(starts(boltsAfterTouch(100, 300)).containsAll(Set.of("499,390", "473,387")));
 		engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBA_8888, 1000, 600);
 		frameAfter();
 		assertEquals(1200, engine.renderer.grim_reaper.GetImageWidth(), 0);
