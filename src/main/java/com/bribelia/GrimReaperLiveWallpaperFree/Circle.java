@@ -56,7 +56,7 @@ public class Circle{
       	
       // Steps by 360/segments degrees. For example, 8 segments gives angles 0, 45, ..., 315, which
       // fill all 16 floats.
-      for(float i = 0; i < 360; i += 360f/segments){
+      for(float i = 0; count < vertices.length; i += 360f/segments){
       	  // width and height are the x and y radii, so unequal values give an ellipse.
       	  vertices[count++] = (float)(Math.cos(DEGREES_TO_RADIANS(i)) * width);
       	  vertices[count++] = (float)(Math.sin(DEGREES_TO_RADIANS(i)) * height);		
@@ -85,7 +85,7 @@ public class Circle{
       gl.glLineWidth(10);
       
       //Draw the vertices as a triangle fan
-      gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, segments + 2);	
+      gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, segments);	
 
       //Disable the vertices buffer
       gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
