@@ -86,7 +86,7 @@ public class Image {
       textureBuffer.put(texture);
       ((Buffer) textureBuffer).position(0);  
       
-      h_flipped = true;
+      h_flipped = !h_flipped;
   }
   
   public void FlipVertical()
@@ -116,7 +116,7 @@ public class Image {
       textureBuffer.put(texture);
       ((Buffer) textureBuffer).position(0);  
       
-      v_flipped = true;
+      v_flipped = !v_flipped;
   }
   
   /**
