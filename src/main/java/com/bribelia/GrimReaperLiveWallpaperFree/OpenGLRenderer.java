@@ -262,7 +262,7 @@ public class OpenGLRenderer implements GLWallpaperService.Renderer
 	}
 	
 	@Override   
-    public void onDrawFrame(GL10 gl)    
+    public synchronized void onDrawFrame(GL10 gl)    
     {   
     	GetPreferences(sharedPreferences);
         
@@ -883,6 +883,8 @@ public class OpenGLRenderer implements GLWallpaperService.Renderer
 	        			eye_black = 1;
         		}
     		}
+    		else
+    			eye_black = 1;
         }		
 
         eyes.draw(gl);
@@ -995,9 +997,10 @@ public class OpenGLRenderer implements GLWallpaperService.Renderer
 	
 	
     /**
-     * Lets the service force a settings and texture reload on the next frame.
+     * Lets the service force a settings and texture reload on the next frame. It waits for a frame
+     * in progress, so that the frame's reload cannot clear a request made after it read the settings.
      */
-    public void setLoadTexture(boolean value)
+    public synchronized void setLoadTexture(boolean value)
     {
     	prefs_changed = value;
     }
