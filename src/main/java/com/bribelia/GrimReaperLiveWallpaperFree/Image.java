@@ -259,8 +259,8 @@ public class Image {
       Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), drawable_id);
 		
 	  // Pixel size is kept so callers can position the quad by the bitmap size.
-	  image_height = (int)bitmap.getHeight();
-   	  image_width = (int)bitmap.getWidth();
+	  image_height = bitmap.getHeight();
+   	  image_width = bitmap.getWidth();
    	  
       //Generate one texture pointer...
       gl.glGenTextures(1, textures, 0);

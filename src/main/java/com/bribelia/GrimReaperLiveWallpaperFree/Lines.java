@@ -163,10 +163,10 @@ public class Lines{
  				  	for (BoltLines bolt_line : _bolt_lines) {
  						//Start/end values from the old lines array.
  						
- 						float start_x = (float)bolt_line.getX1();
- 						float start_y = (float)bolt_line.getY1();
- 						float end_x = (float)bolt_line.getX2();
- 						float end_y = (float)bolt_line.getY2();
+ 						float start_x = bolt_line.getX1();
+ 						float start_y = bolt_line.getY1();
+ 						float end_x = bolt_line.getX2();
+ 						float end_y = bolt_line.getY2();
  						
  						//Calculate the midpoint:		
  						result_x = (start_x + end_x) / 2;
@@ -244,10 +244,10 @@ public class Lines{
  				  	for (BoltLines bolt_line : _child_lines) {
  						//Start/end values from the old lines array.
  						
- 						float start_x = (float)bolt_line.getX1();
- 						float start_y = (float)bolt_line.getY1();
- 						float end_x = (float)bolt_line.getX2();
- 						float end_y = (float)bolt_line.getY2();
+ 						float start_x = bolt_line.getX1();
+ 						float start_y = bolt_line.getY1();
+ 						float end_x = bolt_line.getX2();
+ 						float end_y = bolt_line.getY2();
  						
  						//Calculate the midpoint:		
  						result_x = (start_x + end_x) / 2;
@@ -319,8 +319,8 @@ public class Lines{
  		 dx = dx / hyp;
  		 dy = dy / hyp;
  		 
- 		 x4 = x3 + (float)(offset / 2) * dy;
- 		 y4 = y3 - (float)(offset / 2) * dx;
+ 		 x4 = x3 + (offset / 2) * dy;
+ 		 y4 = y3 - (offset / 2) * dx;
  		 
  		 
  		 result[0] = x4;

@@ -950,7 +950,7 @@ public class OpenGLRenderer implements GLWallpaperService.Renderer
             
             // Maps GL units 1:1 to pixels, with the origin at the bottom-left. All vertex and
             // touch coordinates in this class rely on that.
-            gl.glOrthof( 0.0f, (float)w, 0.0f, (float)h, -1.0f, 1.0f );
+            gl.glOrthof( 0.0f, w, 0.0f, h, -1.0f, 1.0f );
             
             gl.glMatrixMode(GL10.GL_MODELVIEW); 	//Select The Modelview Matrix
             gl.glLoadIdentity(); 			//Reset The Modelview Matrix
@@ -976,7 +976,7 @@ public class OpenGLRenderer implements GLWallpaperService.Renderer
             gl.glMatrixMode(GL10.GL_PROJECTION); 	//Select The Projection Matrix
             gl.glLoadIdentity(); 						//Reset The Projection Matrix
             
-            gl.glOrthof( 0.0f, (float)width, 0.0f, (float)height, -1.0f, 1.0f );
+            gl.glOrthof( 0.0f, width, 0.0f, height, -1.0f, 1.0f );
             
             gl.glMatrixMode(GL10.GL_MODELVIEW); 	//Select The Modelview Matrix
             gl.glLoadIdentity(); 						//Reset The Modelview Matrix
