@@ -107,7 +107,7 @@ public class Circle{
   }
 
   private float DEGREES_TO_RADIANS(float x){ 
-  	return (3.1415927f * x / 180);  
+  	return ((float) Math.PI * x / 180);  
   }
 
   private float RANDOM_FLOAT_BETWEEN(float min, float max)

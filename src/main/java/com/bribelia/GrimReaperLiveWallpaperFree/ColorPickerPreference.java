@@ -35,9 +35,9 @@ public class ColorPickerPreference extends DialogPreference {
 	public void showDialog(Bundle state) {
 		Log.d("LiveWallpaper", "showDialog " + getKey());
 		
-		// Reads the "settings" file in private mode (0), so colors are stored there and not in the
+		// Reads the "settings" file in private mode, so colors are stored there and not in the
 		// preference's default store.
-		wpPreferences = mContext.getSharedPreferences(SHARED_PREFS_NAME, 0);
+		wpPreferences = mContext.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		// White is shown while no color has been stored for this key.
 		int currentColor = wpPreferences.getInt(getKey(), Color.WHITE);
 		

@@ -53,13 +53,13 @@ public class OpenGLRenderer implements GLWallpaperService.Renderer
 	private boolean fog_on = false;
 	
 	private float scale = 0;
-	private int sky_color = 0xFF000000;
+	private int sky_color = Color.BLACK;
 	private float sky_red = 0;
 	private float sky_green = 0;
 	private float sky_blue = 0;	
-	private int reaper_color = 0xFFFFFFFF;
-	private int moon_color = 0xFFFFFFFF;
-	private int bolt_color = 0xFFFFFFFF;
+	private int reaper_color = Color.WHITE;
+	private int moon_color = Color.WHITE;
+	private int bolt_color = Color.WHITE;
 	/**
 	 * Flash and eyeball state: 1 means the next frame draws the eyes black, 0 means it draws them
 	 * in the bolt colour.
@@ -232,24 +232,24 @@ public class OpenGLRenderer implements GLWallpaperService.Renderer
 			eye_bolts = "On";
 			
 			//Sky Color
-			sky_color = sharedPreferences.getInt("sky_color",0xFF444444);
+			sky_color = sharedPreferences.getInt("sky_color",Color.DKGRAY);
 			// Splits the packed ARGB int into 0..1 floats for glClearColor. For example,
-			// 0xFF444444 gives 0x44/255, about 0.267, for each channel.
+			// Color.DKGRAY gives 0x44/255, about 0.267, for each channel.
 			sky_red = Color.red(sky_color)/255f;
 			sky_green = Color.green(sky_color)/255f;
 			sky_blue = Color.blue(sky_color)/255f;
 			sky_alpha = 1.0f;
 	
 			//Reaper Color
-			reaper_color =sharedPreferences.getInt("reaper_color",0xFFFFFFFF);
+			reaper_color =sharedPreferences.getInt("reaper_color",Color.WHITE);
 			reaper_alpha = 1.0f;
 	
 			//Moon Color
-			moon_color = sharedPreferences.getInt("moon_color",0xFFFFFFFF);
+			moon_color = sharedPreferences.getInt("moon_color",Color.WHITE);
 		    moon_alpha = 1.0f;
 	    
 	    	//Bolt Colors
-		    bolt_color = sharedPreferences.getInt("bolt_color",0xFFFF0000);
+		    bolt_color = sharedPreferences.getInt("bolt_color",Color.RED);
 		    
 		    //Cloud Effect
 		 	clouds_on = true;
@@ -659,8 +659,8 @@ public class OpenGLRenderer implements GLWallpaperService.Renderer
         	clouds_left.initializeVertices(0,0,0,0,height,0,width,0,0,width,height,0);         	
         }
                 
-        clouds_left.setColor(0xFFFFFFFF,1.0f);
-        clouds_right.setColor(0xFFFFFFFF,1.0f);
+        clouds_left.setColor(Color.WHITE,1.0f);
+        clouds_right.setColor(Color.WHITE,1.0f);
         
         //Clouds left and right.        
         
@@ -692,8 +692,8 @@ public class OpenGLRenderer implements GLWallpaperService.Renderer
         	fog_left.initializeVertices(0,0,0,0,height,0,width,0,0,width,height,0);         	
         }
                 
-        fog_left.setColor(0xFFFFFFFF,1.0f);
-        fog_right.setColor(0xFFFFFFFF,1.0f);
+        fog_left.setColor(Color.WHITE,1.0f);
+        fog_right.setColor(Color.WHITE,1.0f);
         
         //fog left and right.        
         
@@ -833,7 +833,7 @@ public class OpenGLRenderer implements GLWallpaperService.Renderer
 	        	//    This alternates between the eye bolt colour and black.
 	        	if(eye_black==1)
 	        	{
-	        		eyes.setColor(0xFF000000,1);
+	        		eyes.setColor(Color.BLACK,1);
 	        		eye_black = 0;
 	        	}
 	        	else
@@ -852,7 +852,7 @@ public class OpenGLRenderer implements GLWallpaperService.Renderer
 	        {
 	        	// Glow is drawn in two passes. Black eyes are drawn here, then the pulsing
 	        	// bolt-coloured layer is drawn by eyes.draw at the end of this method.
-	        	eyes.setColor(0xFF000000,1);
+	        	eyes.setColor(Color.BLACK,1);
 	        	eyes.draw(gl);
 	    		gl.glTranslatef(0, 0, -0.05f);
 	        	SetGlowAlpha();
@@ -866,13 +866,13 @@ public class OpenGLRenderer implements GLWallpaperService.Renderer
         else
         {
         	//Eyeballs
-            eyes.setColor(0xFF000000,1);
+            eyes.setColor(Color.BLACK,1);
             
     		if(touched==true&&eye_bolts.equals("On"))
     		{
     			if(eye_black==1)
     			{
-    				eyes.setColor(0xFF000000,1);
+    				eyes.setColor(Color.BLACK,1);
     				eye_black = 0;
     			}
     			else
