@@ -304,8 +304,7 @@ public class Image {
 		  if(new_y > height)
 			  new_y = height/2f;
 			  		
-		  float image_width = GetImageWidth();
-		  initializeVertices(0.75f, width, height, 0 - image_width, new_y, true);
+		  initializeVertices(0.75f, width, height, 0 - GetImageWidth(), new_y, true);
     	}
 	  
 	  // The shift is also applied to a quad that was just repositioned.

@@ -149,11 +149,8 @@ public class Lines{
  			  
  			  float[] perp_line_segment;
  			  
- 			  BoltLines bl;
- 			  
  			  //Create the starting line.
- 			  bl = new BoltLines(x1, y1, x2, y2, line_width);
- 			  _bolt_lines.add(bl);
+ 			  _bolt_lines.add(new BoltLines(x1, y1, x2, y2, line_width));
  			  
  			  //Subdivide.
  			  for (int i=0; i<loop; i++)
@@ -232,11 +229,8 @@ public class Lines{
  			  
  			  float[] perp_line_segment;
  			  
- 			  BoltLines bl;
- 			  
  			  //Create the starting line.
- 			  bl = new BoltLines(x1, y1, x2, y2, line_width);
- 			  _child_lines.add(bl);
+ 			  _child_lines.add(new BoltLines(x1, y1, x2, y2, line_width));
  			  
  			  //Subdivide.
  			  for (int i=0; i<loop; i++)
@@ -302,31 +296,18 @@ public class Lines{
  	   * the result is NaN rather than an exception.
  	   */
  	  private float[] find_perpendicular_point(float x1, float y1, float x2, float y2, float offset){
- 		 float[] result = new float[2];
- 		 
- 		 float x3 = x1;
- 		 float y3 = y1;
- 		 
- 		 float x4 = 0;
- 		 float y4 = 0;
- 		 
- 		
- 		 float dx = x3 - x2;
- 		 float dy = y3 - y2;
+ 		 float dx = x1 - x2;
+ 		 float dy = y1 - y2;
  		 
  		 float hyp = (float) Math.sqrt(dx * dx + dy * dy);
  		 
  		 dx = dx / hyp;
  		 dy = dy / hyp;
  		 
- 		 x4 = x3 + (offset / 2) * dy;
- 		 y4 = y3 - (offset / 2) * dx;
+ 		 float x4 = x1 + (offset / 2) * dy;
+ 		 float y4 = y1 - (offset / 2) * dx;
  		 
- 		 
- 		 result[0] = x4;
- 		 result[1] = y4;
- 		 
- 		 return result;
+ 		 return new float[] {x4, y4};
  	 }
  	  
  	 /**

@@ -137,7 +137,6 @@ public class OpenGLRenderer implements GLWallpaperService.Renderer
 	public void doTouchEvent(MotionEvent event) 
 	{
 		
-		event.getAction();
 		touch_x = event.getX();
 		// GL uses a bottom-left origin (see glOrthof in onSurfaceChanged), but touch Y counts down
 		// from the top. On a 1920 high screen, a touch at y=100 becomes 1820.
