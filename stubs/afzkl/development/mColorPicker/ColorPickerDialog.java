@@ -28,7 +28,7 @@ public class ColorPickerDialog extends AlertDialog implements SeekBar.OnSeekBarC
 		layout.findViewById(R.id.old_color_panel).setBackgroundColor(initialColor);
 		newColorPanel = layout.findViewById(R.id.new_color_panel);
 		newColorPanel.setBackgroundColor(initialColor);
-		ViewGroup picker = (ViewGroup) layout.findViewById(R.id.color_picker_view);
+		ViewGroup picker = layout.findViewById(R.id.color_picker_view);
 		int[] channels = { Color.alpha(initialColor), Color.red(initialColor), Color.green(initialColor),
 				Color.blue(initialColor) };
 		for (int i = 0; i < sliders.length; i++) {

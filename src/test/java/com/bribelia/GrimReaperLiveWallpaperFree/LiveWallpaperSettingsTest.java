@@ -67,7 +67,7 @@ public class LiveWallpaperSettingsTest {
 		click("bolt_color");
 		ColorPickerDialog dialog = (ColorPickerDialog) ShadowDialog.getLatestDialog();
 		assertEquals(Color.WHITE, ((ColorDrawable) dialog.findViewById(R.id.old_color_panel).getBackground()).getColor());
-		ViewGroup sliders = (ViewGroup) dialog.findViewById(R.id.color_picker_view);
+		ViewGroup sliders = dialog.findViewById(R.id.color_picker_view);
 		((SeekBar) sliders.getChildAt(1)).setProgress(10);
 		((SeekBar) sliders.getChildAt(3)).setProgress(30);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
